@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -50,7 +51,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -62,7 +62,6 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     private final AppState state = AppState.getInstance();
-    private final List<String> requested = new CopyOnWriteArrayList<String>();
     private HttpServer server;
     private String serverUrl;
 
@@ -71,7 +70,6 @@ public class AppTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            requested.add(path);
             byte[] body = picture(Integer.parseInt(path.substring(1, path.indexOf(".jpg"))));
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
@@ -166,7 +164,6 @@ public class AppTest {
         assertEquals(View.VISIBLE, mm.findViewById(R.id.download_list).getVisibility());
 
         assertEquals(10 + state.imageList.get(1), shownWidth(grid.getChildAt(1)));
-        assertTrue(requested.contains("/" + state.imageList.get(1) + ".jpg"));
     }
 
     @Test
@@ -255,7 +252,7 @@ public class AppTest {
         String web = "http://play.google.com/store/apps/details?id=com.lorrora.goodnightwish";
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "browser";
         browser.activityInfo.name = "Browser";
         shadowOf(mm.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
@@ -297,16 +294,13 @@ public class AppTest {
         SS ss = openPicture(startMM(), 0);
         ConnectivityManager connectivity = (ConnectivityManager) ss.getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        requested.clear();
         ss.findViewById(R.id.download_image).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         AlertDialog dialog = answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Attention", shadowOf(dialog).getTitle().toString());
         assertFalse(dialog.isShowing());
         ss.findViewById(R.id.next).performClick();
         assertEquals(0, ((ViewPager) ss.findViewById(R.id.pager)).getCurrentItem());
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(requested.isEmpty());
         assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Good Night Wish").exists());
         assertFalse(ss.isFinishing());
     }

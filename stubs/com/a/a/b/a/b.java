@@ -1,14 +1,8 @@
 package com.a.a.b.a;
 
-import com.nostra13.universalimageloader.core.assist.FailReason;
-
 /**
- * Stand-in (stubs/): why a picture failed to load, Universal Image Loader's FailReason.
+ * Stand-in (stubs/): why a picture failed to load, in place of Universal Image Loader's FailReason,
+ * which the app's listeners receive but don't read.
  */
 public class b {
-    final FailReason reason;
-
-    public b(FailReason reason) {
-        this.reason = reason;
-    }
 }

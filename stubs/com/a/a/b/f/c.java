@@ -34,6 +34,6 @@ public class c extends SimpleImageLoadingListener {
 
     @Override
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-        a(imageUri, view, new com.a.a.b.a.b(failReason));
+        a(imageUri, view, new com.a.a.b.a.b());
     }
 }
