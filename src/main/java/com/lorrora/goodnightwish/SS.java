@@ -377,23 +377,23 @@ public class SS extends Activity implements View.OnClickListener{
                     folder.mkdirs();
                 }
                 File file = new File(folder.getPath() + File.separator + state.fileName(currentIndex));
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(file);
+                try (InputStream input = new BufferedInputStream(url.openStream());
+                     OutputStream output = new FileOutputStream(file)) {
 
-                byte data[] = new byte[1024];
+                    byte data[] = new byte[1024];
 
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // Percentage of bytes read so far, published per 1KB chunk. For example, 51200
-                    // of 204800 bytes gives 25.
-                    publishProgress(new String[]{"" + (int) ((total * 100) / lenghtOfFile)});
-                    output.write(data, 0, count);
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // Percentage of bytes read so far, published per 1KB chunk when the server
+                        // gives the length. For example, 51200 of 204800 bytes gives 25.
+                        if (lenghtOfFile > 0)
+                            publishProgress(new String[]{"" + (int) ((total * 100) / lenghtOfFile)});
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
                 }
-                output.flush();
-                output.close();
-                input.close();
                 // From KitKat on, only the new file is scanned. Older versions rebroadcast
                 // MEDIA_MOUNTED for the whole Pictures folder so the gallery picks it up.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -404,6 +404,7 @@ public class SS extends Activity implements View.OnClickListener{
                 } else {
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES))));
                 }
+                return file.getPath();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -419,7 +420,7 @@ public class SS extends Activity implements View.OnClickListener{
 
         protected void onDownloadComplete(String result) {
             progressDialog.dismiss();
-            Toast.makeText(SS.this, "Image Downloaded Succesfully", Toast.LENGTH_SHORT).show();
+            Toast.makeText(SS.this, result != null ? "Image Downloaded Succesfully" : "Image Download Failed", Toast.LENGTH_SHORT).show();
 
         }
 
@@ -468,20 +469,20 @@ public class SS extends Activity implements View.OnClickListener{
 
                 String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
                 String downloadedImagePath = extStorageDirectory + "/Share/share_image.jpg";
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(downloadedImagePath);
-                byte data[] = new byte[1024];
+                try (InputStream input = new BufferedInputStream(url.openStream());
+                     OutputStream output = new FileOutputStream(downloadedImagePath)) {
+                    byte data[] = new byte[1024];
 
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    publishProgress(new String[]{"" + (int) ((total * 100) / lenghtOfFile)});
-                    output.write(data, 0, count);
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        publishProgress(new String[]{"" + (int) ((total * 100) / lenghtOfFile)});
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
                 }
-                output.flush();
-                output.close();
-                input.close();
+                return downloadedImagePath;
             } catch (Exception e) {
             }
             return null;
@@ -490,6 +491,10 @@ public class SS extends Activity implements View.OnClickListener{
         protected void shareImage(String result) {
 
             progressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(SS.this, "Image Share Failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // onPostExecute already runs on the UI thread, so this block runs immediately.
             runOnUiThread(new Runnable() {
 

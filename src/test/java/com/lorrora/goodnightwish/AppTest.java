@@ -212,6 +212,10 @@ public class AppTest {
         ss.findViewById(R.id.next).performClick();
         File file = download(ss);
         assertArrayEquals(picture(state.imageList.get(1)), Files.readAllBytes(file.toPath()));
+        server.stop(0);
+        ss.findViewById(R.id.next).performClick();
+        ss.findViewById(R.id.download_image).performClick();
+        waitFor(() -> "Image Download Failed".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -225,6 +229,10 @@ public class AppTest {
         assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         File shared = new File(Environment.getExternalStorageDirectory(), "Share/share_image.jpg");
         assertArrayEquals(picture(state.imageList.get(1)), Files.readAllBytes(shared.toPath()));
+        server.stop(0);
+        ss.findViewById(R.id.share_image).performClick();
+        waitFor(() -> "Image Share Failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(ss).getNextStartedActivity());
     }
 
     @Test
