@@ -13,13 +13,15 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 
 /**
  * Saved pictures: the files that SS's download wrote to Pictures/Good Night Wish, in a 2-column
- * grid of image_list2 cells loaded through d_2 like MM's.
+ * grid of image_list2 cells loaded through ImageLoader like MM's.
  */
 public class DDLLAA extends Activity {
     GridView gridView;
@@ -68,16 +70,16 @@ public class DDLLAA extends Activity {
             // Square cells, as in MM's grid.
             image.setLayoutParams(new FrameLayout.LayoutParams((int) (state.screenWidth / 2.26), (int) (state.screenWidth / 2.26), Gravity.CENTER));
 
-            d_2.a().a("file://" + files[position].getPath(), image, new com.a.a.b.f.c() {
+            ImageLoader.getInstance().displayImage("file://" + files[position].getPath(), image, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
-                    super.a(imageUri, view, loadedImage);
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    super.onLoadingComplete(imageUri, view, loadedImage);
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.a.a.b.a.b failReason) {
-                    super.a(imageUri, view, failReason);
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    super.onLoadingFailed(imageUri, view, failReason);
                     progressBar.setVisibility(View.GONE);
                 }
             });

@@ -25,11 +25,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
@@ -49,7 +51,7 @@ public class MM extends Activity
     TextView titleView;
     ImageView downloadButton;
     ImageView rateButton;
-    c_2 displayOptions;
+    DisplayImageOptions displayOptions;
     Handler handler;
 
     AppState state = AppState.getInstance();
@@ -102,13 +104,13 @@ public class MM extends Activity
         // Text size scales with width: 40px on a 720px-wide screen, 60px on a 1080px one.
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,(state.screenWidth * 40 /720));
 
-        displayOptions = new c_2.a()
-                .b(R.drawable.defa)
-                .c(R.drawable.defa)
-                .a(R.drawable.defa)
-                .a(true)
-                .c(true)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.defa)
+                .showImageOnFail(R.drawable.defa)
+                .showImageForEmptyUri(R.drawable.defa)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
         downloadButton.setOnClickListener (new View.OnClickListener() {
             @Override
@@ -332,21 +334,21 @@ public class MM extends Activity
             // Final copy so the callbacks below can reach this row's holder.
             final GridItemHolder gridHolder = holder;
 
-            d_2.a().a(state.imageUrl(position), holder.image, displayOptions, new com.a.a.b.f.c() {
+            ImageLoader.getInstance().displayImage(state.imageUrl(position), holder.image, displayOptions, new SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
-                            super.a(imageUri, view, loadedImage);
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            super.onLoadingComplete(imageUri, view, loadedImage);
                             gridHolder.progressBar.setVisibility(View.GONE);
                         }
                         @Override
-                        public void a(String imageUri, View view) {
-                            super.a(imageUri, view);
+                        public void onLoadingStarted(String imageUri, View view) {
+                            super.onLoadingStarted(imageUri, view);
                             gridHolder.progressBar.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void a(String imageUri, View view, com.a.a.b.a.b failReason) {
-                            super.a(imageUri, view, failReason);
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                            super.onLoadingFailed(imageUri, view, failReason);
                             gridHolder.progressBar.setVisibility(View.GONE);
                         }
                     }

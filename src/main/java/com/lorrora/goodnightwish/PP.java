@@ -3,14 +3,15 @@ package com.lorrora.goodnightwish;
 import android.app.Application;
 import android.graphics.Bitmap;
 
-import com.a.a.b.a.d;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 /**
  * Runs once per process before any activity is created, so this global setup is in place before MM
- * or SS first call d_2.a().
+ * or SS first call ImageLoader.getInstance().
  */
 public class PP extends Application {
 
@@ -18,19 +19,19 @@ public class PP extends Application {
     public void onCreate() {
         super.onCreate();
 
-        c_2 defaultOptions = new c_2.a()
-                .a(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(d.IN_SAMPLE_INT)
-                .b(true)
-                .a();
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .cacheOnDisk(true)
+                .build();
 
-        e_2 config = new e_2.a(getApplicationContext())
-                .a(defaultOptions)
-                .a(new com.a.a.a.b.a.c())
-                .a()
-                .b();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .defaultDisplayImageOptions(defaultOptions)
+                .memoryCache(new WeakMemoryCache())
+                .denyCacheImageMultipleSizesInMemory()
+                .build();
 
-        d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
     }
 }

@@ -29,11 +29,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import java.io.BufferedInputStream;
@@ -59,7 +61,7 @@ public class SS extends Activity implements View.OnClickListener{
     ImageView shareButton;
     ImageView downloadButton;
     ImageView nextButton;
-    c_2 displayOptions;
+    DisplayImageOptions displayOptions;
     Handler handler;
 
     private ProgressDialog progressDialog;
@@ -113,13 +115,13 @@ public class SS extends Activity implements View.OnClickListener{
             }
         });
 
-        displayOptions = new c_2.a()
-                .b(R.drawable.defa)
-                .c(R.drawable.defa)
-                .a(R.drawable.defa)
-                .a(true)
-                .c(true)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.defa)
+                .showImageOnFail(R.drawable.defa)
+                .showImageForEmptyUri(R.drawable.defa)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
         // Header is 100/1280 and the bottom bar 150/1280 of screen height. Buttons are 140/1280
         // square (210px at 1920).
@@ -292,22 +294,22 @@ public class SS extends Activity implements View.OnClickListener{
             imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             // Spinner is a tenth of screen width (72px at 720 wide).
             progressBar.setLayoutParams(new FrameLayout.LayoutParams(((int) (state.screenWidth / 10)), (state.screenWidth / 10), Gravity.CENTER));
-            d_2.a().a(state.imageUrl(position), imageView, new com.a.a.b.f.c() {
+            ImageLoader.getInstance().displayImage(state.imageUrl(position), imageView, new SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
-                            super.a(imageUri, view, loadedImage);
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            super.onLoadingComplete(imageUri, view, loadedImage);
                             progressBar.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void a(String imageUri, View view) {
-                            super.a(imageUri, view);
+                        public void onLoadingStarted(String imageUri, View view) {
+                            super.onLoadingStarted(imageUri, view);
                             progressBar.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void a(String imageUri, View view, com.a.a.b.a.b failReason) {
-                            super.a(imageUri, view, failReason);
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                            super.onLoadingFailed(imageUri, view, failReason);
                             progressBar.setVisibility(View.GONE);
                         }
                     }
