@@ -13,8 +13,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.k;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -156,21 +156,21 @@ public class SS extends Activity implements View.OnClickListener{
         // currentIndex is set from the extra directly because the listener is attached only
         // afterwards.
         pager.setCurrentItem(currentIndex);
-        pager.setOnPageChangeListener(new ViewPager.e() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int scrollState) {
 
             }
 
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int position) {
                 // Keeps currentIndex in step with the shown page for the download and share tasks.
-                currentIndex = i;
+                currentIndex = position;
             }
         });
     }
@@ -191,7 +191,7 @@ public class SS extends Activity implements View.OnClickListener{
         } else {
             if (view == previousButton) {
                 maybeShowAd();
-                pager.a(offsetIndex(-1), true);
+                pager.setCurrentItem(offsetIndex(-1), true);
             } else if (view == shareButton) {
                 maybeShowAd();
                 new ShareImageTask().execute(new String[0]);
@@ -200,7 +200,7 @@ public class SS extends Activity implements View.OnClickListener{
                 new ImageDownloadTask().execute(new String[0]);
             } else if (view == nextButton) {
                 maybeShowAd();
-                pager.a(offsetIndex(1), true);
+                pager.setCurrentItem(offsetIndex(1), true);
             }
         }
     }
@@ -277,15 +277,15 @@ public class SS extends Activity implements View.OnClickListener{
     }
 
     // Adapter
-    private class ImagePagerAdapter extends k {
+    private class ImagePagerAdapter extends PagerAdapter {
 
         @Override
-        public int a() {
+        public int getCount() {
             return state.imageList.size();
         }
 
         @Override
-        public Object a(ViewGroup view, int position) {
+        public Object instantiateItem(ViewGroup view, int position) {
             View imageLayout = getLayoutInflater().inflate(R.layout.image_list2, view, false);
             assert imageLayout != null;
             ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
@@ -321,12 +321,12 @@ public class SS extends Activity implements View.OnClickListener{
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view.equals(object);
         }
     }

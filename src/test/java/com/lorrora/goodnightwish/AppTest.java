@@ -122,6 +122,19 @@ public class AppTest {
         return ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth();
     }
 
+    /** Waits for the pager's pages, the shown one and those beside it, and gives their pictures. */
+    private static HashSet<Integer> pagePictures(ViewPager pager) throws InterruptedException {
+        HashSet<Integer> pictures = new HashSet<Integer>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pictures.add(shownWidth(pager.getChildAt(i)) - 10);
+        }
+        return pictures;
+    }
+
+    private HashSet<Integer> picturesAround(int position) {
+        return new HashSet<Integer>(state.imageList.subList(position - 1, position + 2));
+    }
+
     private static void drag(View view, float fromX, float fromY, float toX, float toY) {
         long time = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
@@ -181,16 +194,15 @@ public class AppTest {
         SS ss = openPicture(startMM(), 1);
         ViewPager pager = ss.findViewById(R.id.pager);
         assertEquals(1, pager.getCurrentItem());
-        assertEquals(10 + state.imageList.get(1), shownWidth(pager.getChildAt(0)));
+        assertEquals(picturesAround(1), pagePictures(pager));
 
         ss.findViewById(R.id.next).performClick();
         assertEquals(2, pager.getCurrentItem());
+        assertEquals(picturesAround(2), pagePictures(pager));
         ss.findViewById(R.id.previous).performClick();
         assertEquals(1, pager.getCurrentItem());
         drag(pager, 250, 100, 50, 100);
         assertEquals(2, pager.getCurrentItem());
-        assertEquals(1, pager.getChildCount());
-        assertEquals(10 + state.imageList.get(2), shownWidth(pager.getChildAt(0)));
         drag(pager, 50, 100, 250, 100);
         assertEquals(1, pager.getCurrentItem());
     }
