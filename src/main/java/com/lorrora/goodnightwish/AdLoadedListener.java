@@ -27,10 +27,10 @@ public class AdLoadedListener extends AdListener {
   public void onAdLoaded() {
     // 123 must match the case in the MM and SS handlers. With a null handler the message is
     // dropped.
-    Message dd= new Message();
-    dd.what =123;
+    Message message= new Message();
+    message.what =123;
     if(handler !=null){
-      handler.sendMessage(dd);
+      handler.sendMessage(message);
     }
   }
 
