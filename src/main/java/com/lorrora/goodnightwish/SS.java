@@ -293,7 +293,7 @@ public class SS extends Activity implements View.OnClickListener{
 
             imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             // Spinner is a tenth of screen width (72px at 720 wide).
-            progressBar.setLayoutParams(new FrameLayout.LayoutParams(((int) (state.screenWidth / 10)), (state.screenWidth / 10), Gravity.CENTER));
+            progressBar.setLayoutParams(new FrameLayout.LayoutParams((state.screenWidth / 10), (state.screenWidth / 10), Gravity.CENTER));
             ImageLoader.getInstance().displayImage(state.imageUrl(position), imageView, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
